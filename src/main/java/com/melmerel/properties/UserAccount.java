@@ -1,0 +1,12 @@
+package com.melmerel.properties;
+
+/**
+ * PropertiesLoader reads only the user id, which it sends as the userid query parameter.
+ */
+public class UserAccount {
+  private long userId;
+
+  public long getUserId() {
+    return userId;
+  }
+}
