@@ -79,7 +79,7 @@ public class AdManager {
 				@Override
 				public void onClick(View v) {
 					if (localAd != null) {
-						mainActivity.launchApp(localAd.getPackageName(), localAd.getActivityName());
+						mainActivity.openApp(localAd.getPackageName(), localAd.getActivityName());
 					}
 				}
 			});

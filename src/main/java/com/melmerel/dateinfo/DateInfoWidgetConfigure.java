@@ -21,9 +21,9 @@ import com.melmerel.dateinfo.calendar.GregorianDate;
 public class DateInfoWidgetConfigure extends Activity {
 
 	/**
-	 * By default the last entry of MainActivity.colors is used.
+	 * By default the last entry of MainActivity.panelColors is used.
 	 */
-	private static final int defaultColorIndex = MainActivity.colors.length - 1;
+	private static final int defaultColorIndex = MainActivity.panelColors.length - 1;
 	int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private RadioGroup typeGroup;
 	private ColorRadioGroup textColorGroup;
@@ -44,7 +44,7 @@ public class DateInfoWidgetConfigure extends Activity {
 	/**
 	 * Keys are built from the widget id, for example "dateinfo_7_textColorOption" for id 7.
 	 * Missing values fall back to "Mayan" and the last color. For dateRef the order is the
-	 * widget's own value, then the main app's "dateRef", then MainActivity.defaultDate, so dateRef
+	 * widget's own value, then the main app's "dateRef", then MainActivity.EPOCH, so dateRef
 	 * is set in every branch.
 	 */
 	static WidgetSettings loadSettings(Context context, int appWidgetId) {
@@ -71,7 +71,7 @@ public class DateInfoWidgetConfigure extends Activity {
 				widgetSettings.dateRef = GregorianDate
 						.parseDate(dateRefDefault_iso);
 			} else {
-				widgetSettings.dateRef = MainActivity.defaultDate;
+				widgetSettings.dateRef = MainActivity.EPOCH;
 			}
 		}
 		return widgetSettings;
@@ -204,10 +204,10 @@ public class DateInfoWidgetConfigure extends Activity {
         textColorGroup = (ColorRadioGroup) findViewById(R.id.widget_rg_text_color);
 		// Color groups start at the default index. Only the type and date are restored from saved
 		// settings below.
-		textColorGroup.populateColorButtons(MainActivity.colors, defaultColorIndex, null);
+		textColorGroup.populateColorButtons(MainActivity.panelColors, defaultColorIndex, null);
 		
         secondColorGroup = (ColorRadioGroup) findViewById(R.id.widget_rg_second_color);
-		secondColorGroup.populateColorButtons(MainActivity.colors, defaultColorIndex, null);
+		secondColorGroup.populateColorButtons(MainActivity.panelColors, defaultColorIndex, null);
 
 		findViewById(R.id.widget_button_ok).setOnClickListener(okButtonListener);
 

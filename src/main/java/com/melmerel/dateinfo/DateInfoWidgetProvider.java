@@ -44,9 +44,9 @@ public class DateInfoWidgetProvider extends AppWidgetProvider {
 		int bitmapWidth = (int) (146 * context.getResources().getDisplayMetrics().density);
 		int bitmapHeight = (int) (72 * context.getResources().getDisplayMetrics().density);
 		float density = context.getResources().getDisplayMetrics().density;
-		// The stored options index MainActivity.colors directly. An index out of range throws.
-		int textColor = MainActivity.colors[widgetSettings.textColorOption];
-		int secondColor =  MainActivity.colors[widgetSettings.secondColorOption];
+		// The stored options index MainActivity.panelColors directly. An index out of range throws.
+		int textColor = MainActivity.panelColors[widgetSettings.textColorOption];
+		int secondColor =  MainActivity.panelColors[widgetSettings.secondColorOption];
 		
 		// ARGB_4444 keeps the alpha channel needed by the translucent background.
 		Bitmap b = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_4444);
@@ -185,7 +185,7 @@ public class DateInfoWidgetProvider extends AppWidgetProvider {
 
 		CalendarAdapter calendarDate = new CalendarAdapter(new GregorianDate()); 
 
-		String hebrewDate  = calendarDate.getDay() + " " + calendarDate.getMonthName() + " " + calendarDate.getYear();
+		String hebrewDate  = calendarDate.getDay() + " " + calendarDate.getShortName() + " " + calendarDate.getYear();
 
 		drawScaledText(c, hebrewDate, textColor, 0.75f, c.getHeight() * 0.30f, density);
 	}
@@ -197,7 +197,7 @@ public class DateInfoWidgetProvider extends AppWidgetProvider {
     	
     	ChineseDate calendarDate = new ChineseDate(new GregorianDate());
 
-    	String chineseDate = calendarDate.getYear() + " " + calendarDate.getMonth("L") + " " + calendarDate.getDay();
+    	String chineseDate = calendarDate.getYear() + " " + calendarDate.getMonthName("L") + " " + calendarDate.getDay();
     	
     	
     	drawScaledText(c, chineseDate, textColor, 0.75f, c.getHeight() * 0.30f, density);

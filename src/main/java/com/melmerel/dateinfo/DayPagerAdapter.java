@@ -21,7 +21,7 @@ public class DayPagerAdapter extends PagerAdapter
     @Override
     public int getCount()
     {
-        // Fixed page count; getPageView receives positions 0 to 8.
+        // Fixed page count; createPanel receives positions 0 to 8.
         return 9;
     }
 
@@ -29,7 +29,7 @@ public class DayPagerAdapter extends PagerAdapter
     public Object instantiateItem(View collection, int position)
     {
         // The returned view is also the key that isViewFromObject compares against.
-        ScrollView scrollView = activity.getPageView(position);
+        ScrollView scrollView = activity.createPanel(position);
         ((ViewPager) collection).addView(scrollView, 0);
 
         return scrollView;
@@ -48,7 +48,7 @@ public class DayPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(View container)
+    public void startUpdate(View container)
     {
     }
 
@@ -68,7 +68,7 @@ public class DayPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void b(View container)
+    public void finishUpdate(View container)
     {
     }
 }

@@ -620,6 +620,14 @@ public class MainActivity extends Activity
 				.isConnectedOrConnecting());
 	}
 
+	/**
+	 * With no network no ad network can answer, so AdManager shows the local ad.
+	 */
+	public boolean isAdsEnabled()
+	{
+		return isNetworkAvailable();
+	}
+
 	public AdManager getAdManager()
 	{
 		return adManager;

@@ -42,17 +42,17 @@ public class OptionsView extends LinearLayout {
 		rg.setGravity(Gravity.FILL_HORIZONTAL);
 		// Each button's id is its option index, so the checked listener can pass getId() straight
 		// to selectOption.
-		for (int i = 0; i < MainActivity.optionNames.length; i++) {
+		for (int i = 0; i < MainActivity.viewTitles.length; i++) {
 			RadioButton rb = new RadioButton(activity);
 			rb.setId(i);
-			rb.setText(MainActivity.optionNames[i]);
+			rb.setText(MainActivity.viewTitles[i]);
 			// Checked state is set before the listener is attached, so building the list does not
 			// call selectOption.
-			rb.setChecked(activity.getSelectedOption() == i);
+			rb.setChecked(activity.getCurrentViewType() == i);
 			rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					if (isChecked) activity.selectOption(buttonView.getId());
+					if (isChecked) activity.showPanel(buttonView.getId());
 				}
 			});
 			rg.addView(rb);
@@ -61,12 +61,12 @@ public class OptionsView extends LinearLayout {
 		RadioGroup rgLanguage = (RadioGroup) findViewById(R.id.rg_mayan_language);
 		// Set before the listener is attached, so the initial check does not write the dialect
 		// back.
-		rgLanguage.check((activity.getMayanDialect() == Dialect.KICHE) ? R.id.rg_mayan_language_kiche : R.id.rg_mayan_language_yucatec);
+		rgLanguage.check((activity.getMayanLanguage() == Dialect.KICHE) ? R.id.rg_mayan_language_kiche : R.id.rg_mayan_language_yucatec);
 		rgLanguage.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Any id other than the KICHE button, including a cleared group, maps to YUCATEC.
-				activity.setMayanDialect((checkedId == R.id.rg_mayan_language_kiche) ? Dialect.KICHE : Dialect.YUCATEC);
+				activity.setMayanLanguage((checkedId == R.id.rg_mayan_language_kiche) ? Dialect.KICHE : Dialect.YUCATEC);
 			}});
 		
 		Button bHelp = (Button) findViewById(R.id.button_help); 

@@ -55,7 +55,7 @@ public class PropertiesHandler
             final Properties properties = new Properties();
             try
             {
-                URL url = new URL("http://properties.example/");
+                URL url = new URL(System.getProperty("dateinfo.propertiesUrl", "http://properties.example/"));
                 PropertiesLoader p = new PropertiesLoader(url, "dateinfo_a", App.versionName, App.marketName, null, properties,
                         new LoadListener() {
                             @Override
@@ -83,13 +83,13 @@ public class PropertiesHandler
                                     String adtypePri = properties.getProperty("adTypePri");
                                     if (adtypePri != null)
                                     {
-                                        activity.getAdManager().setAdTypePriority(adtypePri);
+                                        activity.getAdManager().parsePriorities(adtypePri);
                                     }
 
                                     String apps = properties.getProperty("appsAvailable");
                                     if (apps != null)
                                     {
-                                        activity.getAdManager().setAppsAvailable(apps);
+                                        activity.getAdManager().setLocalFilter(apps);
                                     }
 
                                     String recentChanges = properties.getProperty("recentChanges");

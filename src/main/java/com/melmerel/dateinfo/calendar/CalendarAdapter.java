@@ -6,49 +6,55 @@ package com.melmerel.dateinfo.calendar;
  */
 public class CalendarAdapter 
 {
-	a.a.a.a.b calendar;
-	a.a.a.a.a_2 formatter;
+	com.kosherjava.zmanim.hebrewcalendar.JewishDate calendar;
+	com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter formatter;
 	
 	public CalendarAdapter(GregorianDate gd)
 	{
-		calendar = new a.a.a.a.b(gd.toDate());
-		formatter = new a.a.a.a.a_2();
+		calendar = new com.kosherjava.zmanim.hebrewcalendar.JewishDate(gd.toDate());
+		formatter = new com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter();
 	}
 	
 	public int getDay()
 	{
-		return calendar.g();
+		return calendar.getJewishDayOfMonth();
 	}
 	
 	public int getMonth()
 	{
-		return calendar.e();
+		return calendar.getJewishMonth();
 	}
 	
 	public boolean isLeapYear()
 	{
-		return calendar.b();
+		return calendar.isJewishLeapYear();
 	}
 	
 	public int getYear()
 	{
-		return calendar.c();
+		return calendar.getJewishYear();
+	}
+	
+	public int getYearLength()
+	{
+		// 353 to 385 days.
+		return calendar.getDaysInJewishYear();
 	}
 	
 	public String getLongName()
 	{
-		formatter.a(true);
-		return formatter.b(calendar);
+		formatter.setHebrewFormat(true);
+		return formatter.formatMonth(calendar);
 	}
 	
 	public String getShortName()
 	{
-		formatter.a(false);
-		return formatter.b(calendar);
+		formatter.setHebrewFormat(false);
+		return formatter.formatMonth(calendar);
 	}
 	
 	public int getDayOfWeek()
 	{
-		return calendar.f();
+		return calendar.getDayOfWeek();
 	}
 }

@@ -61,8 +61,8 @@ public class EgyptianDate
 		
 		int doy = greg.daysSince(thisNewYear); //day of year
 		
-		// E.g. a year starting in September 2023 gives 1738.
-		year = thisNewYear.getYear() - 285;
+		// Anno Martyrum: year 1 began in 284, so a year starting in September 2023 gives 1740.
+		year = thisNewYear.getYear() - 283;
 
 		// 30-day months; day-of-year 360 and later fall in index 12, the short 13th month. E.g.
 		// doy 45 gives month 2, day 16.

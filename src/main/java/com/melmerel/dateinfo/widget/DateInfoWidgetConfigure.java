@@ -1,12 +1,12 @@
 package com.melmerel.dateinfo.widget;
 
-import datecalc.ChineseDate;
-import datecalc.CopticDate;
-import datecalc.DateRef;
-import datecalc.FrenchRevDate;
-import datecalc.HebrewDate;
-import datecalc.IslamicDate;
-import datecalc.MayanDate;
+import com.melmerel.dateinfo.calendar.CalendarAdapter;
+import com.melmerel.dateinfo.calendar.ChineseDate;
+import com.melmerel.dateinfo.calendar.EgyptianDate;
+import com.melmerel.dateinfo.calendar.FrenchRepublicanDate;
+import com.melmerel.dateinfo.calendar.GregorianDate;
+import com.melmerel.dateinfo.calendar.IslamicDate;
+import com.melmerel.dateinfo.calendar.MayanDate;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -32,7 +32,7 @@ import android.widget.RemoteViews;
 import android.widget.ScrollView;
 
 import com.melmerel.dateinfo.ColorRadioGroup;
-import com.melmerel.dateinfo.DebugLog;
+import com.melmerel.dateinfo.Logger;
 import com.melmerel.dateinfo.MainActivity;
 import com.melmerel.dateinfo.R;
 
@@ -46,7 +46,7 @@ public class DateInfoWidgetConfigure extends Activity {
      */
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     // Index of last color in color array, also default color
-    private static final int lastColorIndex = MainActivity.colors.length - 1; 
+    private static final int lastColorIndex = MainActivity.panelColors.length - 1; 
 
     // current calendar radio button group view
     private RadioGroup mCalendarGroup;
@@ -72,11 +72,11 @@ public class DateInfoWidgetConfigure extends Activity {
             settings.secondColorOption = (Integer) getCheckedTag(mSecondColorGroup);
             // Save dateRef (if DayCount)
             if (settings.selection.equals("DayCount")) {
-                final DatePicker dp = (DatePicker) findViewById(R.id.DatePicker);
+                final DatePicker dp = (DatePicker) findViewById(R.id.widget_daycount_datepicker);
                 // The picker's month goes in unchanged, and updateDatePicker passes
-                // DateRef.month() straight back to dp.init, so both directions use the picker's
+                // GregorianDate.getMonth() straight back to dp.init, so both directions use the picker's
                 // month numbering.
-                settings.dateRef = new DateRef(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
+                settings.dateRef = new GregorianDate(dp.getYear(), dp.getMonth(), dp.getDayOfMonth());
             }
 
             // Saved before drawing so later onUpdate calls, which reload from preferences, draw
@@ -138,18 +138,18 @@ public class DateInfoWidgetConfigure extends Activity {
         rv.secondColorOption = lsheetPrefs.getInt("dateinfo_" + appId + "_secondColorOption",
                 lastColorIndex);
         // The date is looked up in order: this widget's own date, then the app-wide "dateRef" in
-        // the "preferences" file, then MainActivity.defaultDateRef.
+        // the "preferences" file, then MainActivity.EPOCH.
         String dateRef = lsheetPrefs.getString("dateinfo_" + appId + "_dateRef", null);
         if (dateRef != null) {
-            rv.dateRef = DateRef.parse(dateRef);
+            rv.dateRef = GregorianDate.parseDate(dateRef);
         } else {
             // Look up general
             lsheetPrefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
             dateRef = lsheetPrefs.getString("dateRef", null);
             if (dateRef != null) {
-                rv.dateRef = DateRef.parse(dateRef);
+                rv.dateRef = GregorianDate.parseDate(dateRef);
             } else {
-                rv.dateRef = MainActivity.defaultDateRef;
+                rv.dateRef = MainActivity.EPOCH;
             }
         }
         return rv;
@@ -169,14 +169,14 @@ public class DateInfoWidgetConfigure extends Activity {
         editor.putString("dateinfo_" + widgetId, settings.selection);
         // A null dateRef leaves any earlier stored date in place rather than removing it.
         if (settings.dateRef != null) {
-            editor.putString("dateinfo_" + widgetId + "_dateRef", settings.dateRef.format());
+            editor.putString("dateinfo_" + widgetId + "_dateRef", settings.dateRef.formatIsoDate());
         }
         editor.putInt("dateinfo_" + widgetId + "_textColorOption", settings.textColorOption);
         editor.putInt("dateinfo_" + widgetId + "_secondColorOption", settings.secondColorOption);
         // apply() writes to disk in the background, but the in-memory preferences change at once,
         // so an immediate loadSettings sees the new values.
         editor.apply();
-        DebugLog.info("DateInfoWidgetConfigure", "Saved dateinfo_" + widgetId + " = "
+        Logger.info("DateInfoWidgetConfigure", "Saved dateinfo_" + widgetId + " = "
                 + settings.selection);
     }
 
@@ -205,9 +205,9 @@ public class DateInfoWidgetConfigure extends Activity {
      * 
      * @param dateRef date reference, may be null
      */
-    void updateDatePicker(DateRef dateRef) {
-        final DatePicker dp = (DatePicker) findViewById(R.id.DatePicker);
-        final RadioButton rb = (RadioButton) findViewById(R.id.countSince);
+    void updateDatePicker(GregorianDate dateRef) {
+        final DatePicker dp = (DatePicker) findViewById(R.id.widget_daycount_datepicker);
+        final RadioButton rb = (RadioButton) findViewById(R.id.widget_daycount);
         // Does nothing if the layout lacks the picker or the DayCount radio.
         if (dp == null || rb == null) return;
         // Reads the radio state, so the calendar selection must already be made before this is
@@ -215,7 +215,7 @@ public class DateInfoWidgetConfigure extends Activity {
         if (rb.isChecked()) {
             // A null dateRef only toggles visibility and keeps the date already in the picker.
             if (dateRef != null) {
-                dp.init(dateRef.year(), dateRef.month(), dateRef.day(), null);
+                dp.init(dateRef.getYear(), dateRef.getMonth(), dateRef.getDay(), null);
             }
             dp.setVisibility(View.VISIBLE);
         } else {
@@ -232,12 +232,12 @@ public class DateInfoWidgetConfigure extends Activity {
         setResult(RESULT_CANCELED);
 
         // Set the view layout resource to use.
-        setContentView(R.layout.dateinfo_widget_configure);
+        setContentView(R.layout.widget_selector);
         
-        final ScrollView scrollView     = (ScrollView) findViewById(R.id.ScrollView);  
+        final ScrollView scrollView     = (ScrollView) findViewById(R.id.widget_selector_scrollview);  
         
         // Show or hide the date picker when the calendar selection changes.
-        mCalendarGroup = (RadioGroup) findViewById(R.id.lsheet_configure_language_group);
+        mCalendarGroup = (RadioGroup) findViewById(R.id.widget_rg_type);
         // Registered before selectTag below, so the initial selection also runs this listener.
         mCalendarGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -254,13 +254,13 @@ public class DateInfoWidgetConfigure extends Activity {
         });
         
         // Setup color radios
-        mTextColorGroup = (ColorRadioGroup) findViewById(R.id.dateinfo_widget_text_color_group); 
-        mTextColorGroup.setColors(MainActivity.colors, lastColorIndex, null);
-        mSecondColorGroup = (ColorRadioGroup) findViewById(R.id.dateinfo_widget_second_color_group);
-        mSecondColorGroup.setColors(MainActivity.colors, lastColorIndex, null);
+        mTextColorGroup = (ColorRadioGroup) findViewById(R.id.widget_rg_text_color); 
+        mTextColorGroup.populateColorButtons(MainActivity.panelColors, lastColorIndex, null);
+        mSecondColorGroup = (ColorRadioGroup) findViewById(R.id.widget_rg_second_color);
+        mSecondColorGroup.populateColorButtons(MainActivity.panelColors, lastColorIndex, null);
         
         // Bind the action for the save button.
-        findViewById(R.id.dateinfo_configure_save_button).setOnClickListener(mSaveClickListener);
+        findViewById(R.id.widget_button_ok).setOnClickListener(mSaveClickListener);
 
         // Find the widget id from the intent.
         Bundle extras = getIntent().getExtras();
@@ -286,7 +286,7 @@ public class DateInfoWidgetConfigure extends Activity {
 
     public static class WidgetSettings {
         String selection;
-        DateRef dateRef;
+        GregorianDate dateRef;
         int textColorOption;
         int secondColorOption;
     }
@@ -308,23 +308,23 @@ public class DateInfoWidgetConfigure extends Activity {
         private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         private static void doDrawChinese(Canvas canvas, int tcolor, int scolor, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawChinese " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawChinese " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Chinese Date", scolor, canvas.getHeight() * 0.3f);
-            ChineseDate ccd = new ChineseDate(new DateRef());
+            ChineseDate ccd = new ChineseDate(new GregorianDate());
 
-            drawCenteredText(canvas, ccd.yearName() + " " + ccd.monthName("L") + " " + ccd.dayName(),
+            drawCenteredText(canvas, ccd.getYear() + " " + ccd.getMonthName("L") + " " + ccd.getDay(),
                     tcolor, (float) 0.75, canvas.getHeight() * 0.3f, density);
         }
 
         private static void doDrawCoptic(Canvas canvas, int tcolor, int scolor, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawCoptic " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawCoptic " + canvas.getWidth() + "x" + canvas.getHeight());
             // Integer arithmetic: a height of 144 gives 43 here where the other calendars get
             // 43.2.
             drawBanner(canvas, "Coptic Calendar", scolor, canvas.getHeight() * 3 / 10);
 
-            CopticDate ccd = new CopticDate(new DateRef());
-            String mstr = "" + ccd.monthName();
-            String dstr = ccd.day() + " " + ccd.year();
+            EgyptianDate ccd = new EgyptianDate(new GregorianDate());
+            String mstr = "" + ccd.getMonthName();
+            String dstr = ccd.getDay() + " " + ccd.getYear();
             drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
             drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
 
@@ -339,20 +339,20 @@ public class DateInfoWidgetConfigure extends Activity {
          * @param density the display density, used for the text shadow
          */
         private static void doDrawDayCount(Canvas canvas, int textColor, int bannerColor,
-                DateRef dateRef,
+                GregorianDate dateRef,
                 float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawDayCount " + canvas.getWidth() + "x" + canvas.getHeight());
-            DateRef nowDateRef = new DateRef();
+            Logger.verbose("DateInfoWidgetProvider", "doDrawDayCount " + canvas.getWidth() + "x" + canvas.getHeight());
+            GregorianDate nowDateRef = new GregorianDate();
             int dayCount = nowDateRef.daysSince(dateRef);
             // A negative count means the reference date is in the future; it is shown as a
             // positive "Days Until" count.
             if (dayCount >= 0) {
-                drawBanner(canvas, "Days Since " + dateRef.format(), bannerColor,
+                drawBanner(canvas, "Days Since " + dateRef.formatIsoDate(), bannerColor,
                         canvas.getHeight() * 0.3f);
                 drawCenteredText(canvas, "" + dayCount, textColor, 0.8f, canvas.getHeight() * 0.4f,
                         density);
             } else {
-                drawBanner(canvas, "Days Until " + dateRef.format(), bannerColor,
+                drawBanner(canvas, "Days Until " + dateRef.formatIsoDate(), bannerColor,
                         canvas.getHeight() * 0.3f);
                 drawCenteredText(canvas, "" + (-dayCount), textColor, 0.8f, canvas.getHeight() * 0.4f,
                         density);
@@ -386,31 +386,31 @@ public class DateInfoWidgetConfigure extends Activity {
         }
 
         private static void doDrawFrenchRev(Canvas canvas, int tcolor, int scolor, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawFrenchRev " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawFrenchRev " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "French Rev Calendar", scolor, canvas.getHeight() * 0.3f);
 
-            FrenchRevDate cfd = new FrenchRevDate(new DateRef());
-            String mstr = "" + cfd.monthName();
-            String dstr = cfd.day() + " " + cfd.year();
+            FrenchRepublicanDate cfd = new FrenchRepublicanDate(new GregorianDate());
+            String mstr = "" + cfd.getMonthName();
+            String dstr = cfd.getDay() + " " + cfd.getYear();
             drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
             drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
 
         }
 
         private static void doDrawHebrew(Canvas canvas, int tcolor, int scolor, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawHebrew " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawHebrew " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Hebrew Date", scolor, canvas.getHeight() * 0.3f);
-            HebrewDate chd = new HebrewDate(new DateRef());
-            String label = chd.day() + " " + chd.monthName() + " " + chd.year();
+            CalendarAdapter chd = new CalendarAdapter(new GregorianDate());
+            String label = chd.getDay() + " " + chd.getShortName() + " " + chd.getYear();
             drawCenteredText(canvas, label, tcolor, (float) 0.75, canvas.getHeight() * 0.3f, density);
         }
 
         private static void doDrawIslamic(Canvas canvas, int tcolor, int scolor, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawIslamic " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawIslamic " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Approx Islamic Date", scolor, canvas.getHeight() * 0.3f);
-            IslamicDate cid = new IslamicDate(new DateRef());
-            String mstr = "" + cid.monthName();
-            String dstr = cid.day() + " " + cid.year();
+            IslamicDate cid = new IslamicDate(new GregorianDate());
+            String mstr = "" + cid.getMonthName();
+            String dstr = cid.getDay() + " " + cid.getYear();
             drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
             drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
         }
@@ -424,16 +424,16 @@ public class DateInfoWidgetConfigure extends Activity {
          */
         private static void doDrawMayan(Canvas canvas, int textColor, int bannerColor,
                 float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawMayan " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawMayan " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Mayan Long Count", bannerColor, canvas.getHeight() * 0.3f);
-            MayanDate cmd = new MayanDate(new DateRef());
-            String label = cmd.longCount();
+            MayanDate cmd = new MayanDate(new GregorianDate());
+            String label = cmd.getLongCount();
             drawCenteredText(canvas, label, textColor, (float) 0.75, canvas.getHeight() * 0.3f,
                     density);
         }
 
         private static void doDrawUnknown(Canvas canvas, float density) {
-            DebugLog.verbose("DateInfoWidgetProvider", "doDrawUnknown " + canvas.getWidth() + "x" + canvas.getHeight());
+            Logger.verbose("DateInfoWidgetProvider", "doDrawUnknown " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Geek Calendar Tool", Color.LTGRAY, canvas.getHeight() * 0.3f);
             drawCenteredText(canvas, "Unknown Widget", Color.LTGRAY, (float) 0.75,
                     canvas.getHeight() *
@@ -493,7 +493,7 @@ public class DateInfoWidgetConfigure extends Activity {
          */
         static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId,
                 WidgetSettings widgetSettings) {
-            DebugLog.info("DateInfoWidgetProvider", "updateAppWidget " + "appWidgetId=" + appWidgetId + " selection="
+            Logger.info("DateInfoWidgetProvider", "updateAppWidget " + "appWidgetId=" + appWidgetId + " selection="
                     + widgetSettings.selection);
 
             // Scale pixel dimensions for other densities
@@ -502,10 +502,10 @@ public class DateInfoWidgetConfigure extends Activity {
             int width = (int) (146 * scale);
             int height = (int) (72 * scale);
             float density = context.getResources().getDisplayMetrics().density;
-            // Both color options must be valid indexes into MainActivity.colors, or this throws
+            // Both color options must be valid indexes into MainActivity.panelColors, or this throws
             // ArrayIndexOutOfBoundsException.
-            int tcolor = MainActivity.colors[widgetSettings.textColorOption];
-            int scolor = MainActivity.colors[widgetSettings.secondColorOption];
+            int tcolor = MainActivity.panelColors[widgetSettings.textColorOption];
+            int scolor = MainActivity.panelColors[widgetSettings.secondColorOption];
             // ARGB_4444 uses 2 bytes per pixel: 292x144 comes to 84096 bytes.
             Bitmap bitmap = Bitmap.createBitmap(width, height, Config.ARGB_4444);
             Canvas canvas = new Canvas(bitmap);
@@ -540,8 +540,8 @@ public class DateInfoWidgetConfigure extends Activity {
 
             // Construct the RemoteViews object
             RemoteViews views = new RemoteViews(context.getPackageName(),
-                    R.layout.dateinfo_appwidget);
-            views.setImageViewBitmap(R.id.dateinfo_image_view, bitmap);
+                    R.layout.widget);
+            views.setImageViewBitmap(R.id.WidgetImageView, bitmap);
             // Setup click handler
             Intent startIntent = new Intent(context, MainActivity.class);
             startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  // Need for startActivity
@@ -556,7 +556,7 @@ public class DateInfoWidgetConfigure extends Activity {
             if (Build.VERSION.SDK_INT >= 23) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
-            views.setOnClickPendingIntent(R.id.dateinfo_image_view, PendingIntent.getActivity
+            views.setOnClickPendingIntent(R.id.WidgetImageView, PendingIntent.getActivity
                     (context, 0,
                             startIntent, flags));
             // Instruct the widget manager to update the widget
@@ -567,7 +567,7 @@ public class DateInfoWidgetConfigure extends Activity {
         public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
             // Perform this loop procedure for each App Widget that belongs to this provider
             super.onUpdate(context, appWidgetManager, appWidgetIds);
-            DebugLog.verbose("DateInfoWidgetProvider", "onUpdate");
+            Logger.verbose("DateInfoWidgetProvider", "onUpdate");
 
             // Each widget is redrawn from its own stored settings; an empty id array does nothing.
             for (int appWidgetId : appWidgetIds) {
