@@ -66,8 +66,9 @@ public class FrenchRepublicanDate
 		int monthLength = 30;
 		int jd = greg.toJulianDay();
 		final int epochJD = 2375839;
-		// Earlier dates leave year and month 0, with day 0.
-		if (jd < epochJD)
+		// The epoch day (the eve of 1 Vendémiaire I) and earlier dates leave year and month 0, with
+		// day 0.
+		if (jd <= epochJD)
 		{
 			year = month = 0;
 			return;
@@ -85,7 +86,7 @@ public class FrenchRepublicanDate
 				curJD += yearLength;
 				++year;
 			}
-		} while (jd - curJD > yearLength);
+		} while (jd - curJD > (isLeapYear() ? 366 : 365));
 		while (true)
 		{
 			if (jd - curJD > monthLength)
@@ -95,7 +96,7 @@ public class FrenchRepublicanDate
 			}
 			else break;
 		}
-		// Removing whole years and 30-day months leaves day in 1..30, or 0 only on the epoch day;
+		// Removing whole years and 30-day months leaves day in 1..30;
 		// month 13 holds the last 5 or 6 days.
 		day = jd - curJD;
 	}
@@ -155,7 +156,7 @@ public class FrenchRepublicanDate
 	{
 		// 30 entries per month, e.g. month 2 day 5 reads entry 34.
 		int ni = (month - 1) * 30 + (day - 1);
-		if (events != null && ni < events.size()) return events.get(ni);
+		if (events != null && ni >= 0 && ni < events.size()) return events.get(ni);
 		return "";
 	}
 }
