@@ -10,14 +10,13 @@ import com.melmerel.dateinfo.calendar.GregorianDate;
 public class DateInfoPanel extends BasePanel {
 
     /**
-     * The date given here only sets the year in the "Year Info" label.
+     * The date given here sets the year in the "Year Info" label until setDate is called.
      */
     public DateInfoPanel(MainActivity mainActivity, GregorianDate date) {
         super(mainActivity, "Date Info");
         addRow("dy", "Day of Year:");
         addRow("wy", "Week of Year:");
         addRow("jd", "Julian Date:");
-        // This label is fixed at construction and is not updated by setDate.
         addRow("yl", "Year Info " + date.getYear() + ":");
         // The "yg" and "ye" rows are unlabelled continuations of the year info.
         addRow("yg", "");
@@ -44,6 +43,10 @@ public class DateInfoPanel extends BasePanel {
             tv.setText(currentDate.toJulianCalendar().toString());
         }
 
+        tv = (TextView) findViewWithTag("yl_l");
+        if (tv != null) {
+            tv.setText("Year Info " + currentDate.getYear() + ":");
+        }
         tv = (TextView) findViewWithTag("yl");
         if (tv != null) {
             StringBuilder sb = new StringBuilder();

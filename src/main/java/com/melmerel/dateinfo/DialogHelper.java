@@ -88,21 +88,20 @@ public class DialogHelper {
         dayCountDialog.show();		
 	}
 
-    //  the dialog is kept until it is cancelled
+    //  the dialog is kept until it is closed
     public static void showDatePickerDialog(Context context, GregorianDate refDate,
     									 DatePickerDialog.OnDateSetListener listener) {
 
-        // Listener and refDate from later calls are ignored while a dialog exists.
+        // Listener and refDate from later calls are ignored while a dialog is open.
         if (datePickerDialog==null) {
             datePickerDialog = new DatePickerDialog(context, listener,
                     refDate.getYear(), refDate.getMonth(), refDate.getDay());
             datePickerDialog.setTitle("Set Reference Date");
-            datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
+            datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
                 @Override
-                public void onCancel(DialogInterface dialog) {
-                    dialog.dismiss();
-                    // Cleared on cancel so the next call builds a new dialog from the current
-                    // reference date.
+                public void onDismiss(DialogInterface dialog) {
+                    // Cleared whenever it closes, OK or cancel, so the next call builds a new
+                    // dialog from the current reference date and listener.
                     datePickerDialog=null;
                 }
             });

@@ -210,6 +210,7 @@ public class MainActivityTest
 		idle(10);
 		assertEquals("2024  March  31\nSunday", dateLine(activity));
 		assertEquals("91", text(panel(activity), "dy"));
+		assertEquals("Year Info 2024:", text(panel(activity), "yl_l"));
 
 		View reset = activity.findViewById(R.id.reset_date);
 		assertTrue(reset.isEnabled());
@@ -252,6 +253,30 @@ public class MainActivityTest
 		assertEquals("2024  April  12\nFriday", dateLine(activity));
 		assertEquals("Days Since:", text(panel(activity), "days_l"));
 		assertEquals("7", text(panel(activity), "days"));
+	}
+
+	@Test
+	public void referenceDateDialogOfALaterStartSetsItsReference()
+	{
+		prefs().edit().putString("date", "2024-3-31").putString("dateRef", "2024-3-21").commit();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.get().showPanel(8);
+		idle(10);
+		panel(controller.get()).findViewWithTag("edit_date").performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 2, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		controller.pause().stop().destroy();
+
+		MainActivity activity = start();
+		panel(activity).findViewWithTag("edit_date").performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(1, picker.getDatePicker().getDayOfMonth());
+		picker.updateDate(2024, 2, 30);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertEquals("1", text(panel(activity), "days"));
 	}
 
 	@Test
