@@ -71,10 +71,10 @@ public class AstronomicalView extends BasePanel {
 		if (value != null) value.setText(GregorianDate.moonPhaseNames[phase]);
 		
 		value = (TextView) findViewWithTag("nm");
-		if (value != null) value.setText(date.previousNewMoon().toString());
+		if (value != null) value.setText(date.nextNewMoon().toString());
 		
 		value = (TextView) findViewWithTag("fm");
-		if (value != null) value.setText(date.nextNewMoon().toString());
+		if (value != null) value.setText(date.nextFullMoon().toString());
 
 		moonView.setMoonPhaseFrac(date.getMoonAge());
 	}

@@ -64,11 +64,11 @@ public class DayCountPanel extends BasePanel implements View.OnClickListener {
     }
     
     /**
-     * Reads back the shown magnitude; the sign lives only in the label text.
+     * Reads back the shown count, negative when the label reads "Days Until:".
      */
     public int getDayCount() {
     	String s = daysText.getText().toString();
-    	return Integer.valueOf(s);
+    	return daysLabel.getText().toString().equals("Days Until:") ? -Integer.valueOf(s) : Integer.valueOf(s);
     }
 
     @Override

@@ -108,4 +108,11 @@ public class DialogHelper {
         }
         datePickerDialog.show();
 	}
+
+    // Closes an open dialog when its activity is destroyed, so a later start builds its own
+    public static void dismissDialogs() {
+        if (datePickerDialog!=null) datePickerDialog.dismiss();
+        if (dayCountDialog!=null) dayCountDialog.dismiss();
+        dayCountDialog=null;
+    }
 }

@@ -66,10 +66,14 @@ public class HelpView extends LinearLayout
 				// Mark changes already contained in the running version
 				if (App.versionName != null && versionMatcher.matches())
 				{
-					// Versions are compared as strings. Running "2.1" against "2.0" gives a
-					// positive result, so that change gets a tick.
-					int comp = App.versionName.compareTo(versionMatcher
-							.group(1));
+					// Versions are compared part by part, a longer number being the larger, so
+					// running "2.10" against "2.9" gives a positive result and that change a tick.
+					String[] running = App.versionName.split("\\."), listed = versionMatcher.group(1).split("\\.");
+					int comp = 0;
+					for (int i = 0; comp == 0 && i < Math.min(running.length, listed.length); i++)
+						comp = (running[i].length() != listed[i].length()) ? running[i].length() - listed[i].length() : running[i].compareTo(listed[i]);
+					if (comp == 0)
+						comp = running.length - listed.length;
 
 					if (comp >= 0)
 						helpRecentChanges.append("\u2713 ");

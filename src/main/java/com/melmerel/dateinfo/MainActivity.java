@@ -101,6 +101,9 @@ public class MainActivity extends Activity
 
 	private PropertiesHandler propertyLoader;
 
+	// Runs the delayed properties load; onDestroy removes it if it hasn't run yet.
+	private Handler handler;
+
 	private String recentChanges;
 
 	// INNER CLASSES ----------------------------------------------------------
@@ -774,7 +777,7 @@ public class MainActivity extends Activity
 
 		propertyLoader = new PropertiesHandler(this, lastUpdateTime);
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 		
 		// Properties load 8000 ms after creation, given the time of the last load that onPause
 		// saved.
@@ -835,6 +838,8 @@ public class MainActivity extends Activity
 
 		// Destroy ad view
 		adManager.destroyAd();
+		handler.removeCallbacksAndMessages(null);
+		DialogHelper.dismissDialogs();
 
 		((App)getApplication()).dispatchAnalytics();
 	}

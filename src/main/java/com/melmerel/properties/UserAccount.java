@@ -6,6 +6,10 @@ package com.melmerel.properties;
 public class UserAccount {
   private long userId;
 
+  public UserAccount(long userId) {
+    this.userId = userId;
+  }
+
   public long getUserId() {
     return userId;
   }

@@ -240,12 +240,13 @@ public class MainActivityTest
 		assertEquals("Days Until:", text(panel, "days_l"));
 		assertEquals("5", text(panel, "days"));
 
-		for (String input : new String[] { "", "abc", "7" })
+		// The count is offered with its sign, so OK on it keeps the date.
+		for (String input : new String[] { "", "abc", "-5", "7" })
 		{
 			panel.findViewWithTag("edit_count").performClick();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			EditText field = findEditText(dialog.getWindow().getDecorView());
-			assertEquals("5", field.getText().toString());
+			assertEquals("-5", field.getText().toString());
 			field.setText(input);
 			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle(10);
@@ -267,6 +268,8 @@ public class MainActivityTest
 		picker.updateDate(2024, 2, 1);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(10);
+		// A dialog left open is closed with its activity.
+		panel(controller.get()).findViewWithTag("edit_date").performClick();
 		controller.pause().stop().destroy();
 
 		MainActivity activity = start();

@@ -383,18 +383,28 @@ public class GregorianDate
 	{
 		// At this magnitude a float steps in quarter days, so the time of day only moves the
 		// result in those steps.
-		float sinceEpoch = (toJulianDay() + getDayFraction()) - 2455227.2f;
+		float sinceEpoch = (toJulianDay() + getDayFraction()) - 2455212.2f;
 		// Ceil picks the first cycle boundary at or after now; the int cast drops the fraction of
 		// the Julian day.
 		int numPeriods = (int)Math.ceil(sinceEpoch / 29.530588);
-		int jdNewMoon = (int)(2455227.2f + numPeriods * 29.530588);
+		int jdNewMoon = (int)(2455212.2f + numPeriods * 29.530588);
 		return GregorianDate.fromJulianDay(jdNewMoon);
+	}
+	
+	//date of the next full moon, counted from a full moon 15 days after the new-moon epoch
+	public GregorianDate nextFullMoon()
+	{
+		float sinceEpoch = (toJulianDay() + getDayFraction()) - 2455227.2f;
+		int numPeriods = (int)Math.ceil(sinceEpoch / 29.530588);
+		int jdFullMoon = (int)(2455227.2f + numPeriods * 29.530588);
+		return GregorianDate.fromJulianDay(jdFullMoon);
 	}
 	
 	public GregorianDate previousNewMoon()
 	{
 		float sinceEpoch = (toJulianDay() + getDayFraction()) - 2455212.2f;
-		int numPeriods = (int)Math.ceil(sinceEpoch / 29.530588);
+		// Floor picks the last cycle boundary at or before now.
+		int numPeriods = (int)Math.floor(sinceEpoch / 29.530588);
 		int jdNewMoon = (int)(2455212.2f + numPeriods * 29.530588);
 		return GregorianDate.fromJulianDay(jdNewMoon);
 	}

@@ -76,6 +76,14 @@ public class CalendarRulesTest
 	}
 
 	@Test
+	public void newMoonsBeforeAndAfterADate()
+	{
+		GregorianDate g = new GregorianDate(2024, 0, 1);
+		assertEquals("2023-12-12", g.previousNewMoon().formatIsoDate());
+		assertEquals("2024-1-11", g.nextNewMoon().formatIsoDate());
+	}
+
+	@Test
 	public void julianDayRoundTripAndParse()
 	{
 		assertEquals("2000-1-1", GregorianDate.fromJulianDay(2451545).formatIsoDate());
