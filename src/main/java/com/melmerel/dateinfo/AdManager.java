@@ -150,7 +150,7 @@ public class AdManager {
 	 */
 	private void onAdLoadFailed(AdType adType, String reason) {
 		long now = System.currentTimeMillis();
-		// The time is measured from loadStart, which loadAd2 sets just before each request.
+		// The time is measured from loadStart, which loadAd sets just before each request.
 		int duration = (int)(now - loadStart);
 		Logger.debug("AdHandler", adType.name() + " load ad fail " + duration + "ms - " + reason);
 		((App)activity.getApplication()).trackEvent("Ad", "fail", adType.name(), duration);
@@ -194,7 +194,7 @@ public class AdManager {
 	 * Ad load success call-back.
 	 * @param adType
 	 */
-	private void onAdLoaded2(AdType adType) {
+	private void onAdLoadSuccess(AdType adType) {
 		long now = System.currentTimeMillis();
 		int duration = (int)(now - loadStart);
 		Logger.debug("AdHandler", adType.name() + " load ad success " + duration + "ms");
@@ -222,7 +222,7 @@ public class AdManager {
 			if (adView == null) {
 				createAdView(adType);
 				attachAd();
-				loadAd2();
+				loadAd();
 			} else {
 				attachAd();
 			}
@@ -242,7 +242,7 @@ public class AdManager {
 	/**
 	 * Request a new ad.
 	 */
-	private void loadAd2() {
+	private void loadAd() {
 		// loadStart feeds both the load-time reporting and the staleness check, so it must be set
 		// before the load starts.
 		loadStart = System.currentTimeMillis();
@@ -295,7 +295,7 @@ public class AdManager {
 			}
 			@Override
 			public void onAdLoaded() {
-				onAdLoaded2(AdType.ADMOB);
+				onAdLoadSuccess(AdType.ADMOB);
 			}
 		});
 		
@@ -316,7 +316,7 @@ public class AdManager {
 		((AdLayout)adView).setListener(new com.amazon.device.ads.AdListener() {
 			@Override
 			public void onAdLoaded(Ad ad, AdProperties properties) {
-				onAdLoaded2(AdType.AMAZON);
+				onAdLoadSuccess(AdType.AMAZON);
 			}
 			@Override
 			public void onAdFailedToLoad(Ad ad, AdError error) {
@@ -457,7 +457,7 @@ public class AdManager {
 				AdType adType = selectAdType(AdType.values());
 				createAdView(adType);
 				attachAd();
-				loadAd2();
+				loadAd();
 			} else {
 				attachAd();
 			}

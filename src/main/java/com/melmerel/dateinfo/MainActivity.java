@@ -84,7 +84,7 @@ public class MainActivity extends Activity
 	private GregorianDate date = new GregorianDate();
 
 	/**
-	 * This shares the EPOCH instance; setReferenceDate2 replaces the reference rather than
+	 * This shares the EPOCH instance; setReferenceDate replaces the reference rather than
 	 * changing it.
 	 */
 	private GregorianDate referenceDate = EPOCH;
@@ -122,7 +122,7 @@ public class MainActivity extends Activity
 		@Override
 		public void accept(GregorianDate date)
 		{
-			setReferenceDate2(date);
+			setReferenceDate(date);
 		}
 	}
 
@@ -499,7 +499,7 @@ public class MainActivity extends Activity
 		showSlideAnim(view);
 	}
 
-	public void setReferenceDate2(GregorianDate date)
+	public void setReferenceDate(GregorianDate date)
 	{
 		referenceDate = date;
 

@@ -101,7 +101,7 @@ public class PropertiesHandler
                                 }
                             }
                         });
-                p.start2();
+                p.start();
             }
             catch (MalformedURLException e)
             {

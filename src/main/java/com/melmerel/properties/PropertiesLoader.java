@@ -76,7 +76,7 @@ public class PropertiesLoader implements Runnable {
 	/**
 	 * Each call starts a new thread that runs one fetch.
 	 */
-	public synchronized void start2(){
+	public synchronized void start(){
 		Thread thr = new Thread(this);
 		thr.start();
 	}

@@ -380,7 +380,7 @@ public class MainActivityTest
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity activity = controller.get();
 		activity.setDate(new GregorianDate(2012, 11, 21));
-		activity.setReferenceDate2(new GregorianDate(2012, 11, 11));
+		activity.setReferenceDate(new GregorianDate(2012, 11, 11));
 		activity.setMayanLanguage(com.melmerel.dateinfo.calendar.MayanDate.Dialect.KICHE);
 		activity.showPanel(8);
 		controller.pause().stop().destroy();

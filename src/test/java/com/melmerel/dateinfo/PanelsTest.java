@@ -173,12 +173,12 @@ public class PanelsTest
 	{
 		View p = pagerPanel(8);
 		activity.setDate(new GregorianDate(2024, 0, 11));
-		activity.setReferenceDate2(new GregorianDate(2024, 0, 1));
+		activity.setReferenceDate(new GregorianDate(2024, 0, 1));
 		assertEquals("2024  January  1\nMonday", text(p, "ref"));
 		assertEquals("Days Since:", text(p, "days_l"));
 		assertEquals("10", text(p, "days"));
 
-		activity.setReferenceDate2(new GregorianDate(2024, 0, 25));
+		activity.setReferenceDate(new GregorianDate(2024, 0, 25));
 		assertEquals("Days Until:", text(p, "days_l"));
 		assertEquals("14", text(p, "days"));
 	}
