@@ -61,9 +61,9 @@ public class AstronomicalView extends BasePanel {
 		
 		// The value is converted from radians to degrees. For example, 0.4 rad gives "22.9 deg N"
 		// and -0.4 gives "22.9 deg S".
-		double longitude = date.getSunDeclination() * 180.0 / Math.PI;
+		double declination = date.getSunDeclination() * 180.0 / Math.PI;
 		value = (TextView) findViewWithTag("sd");
-		if (value != null) value.setText((longitude >= 0) ? (decimalFormat.format(longitude) + " deg N") : (decimalFormat.format(- longitude) + " deg S"));
+		if (value != null) value.setText((declination >= 0) ? (decimalFormat.format(declination) + " deg N") : (decimalFormat.format(- declination) + " deg S"));
 		
 		int phase = date.getMoonPhase();
 		value = (TextView) findViewWithTag("mp");

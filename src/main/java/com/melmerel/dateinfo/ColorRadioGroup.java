@@ -46,8 +46,8 @@ public class ColorRadioGroup extends RadioGroup {
 	public void populateColorButtons(int[] colorValues, int selectedValue,
 			CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
 		// 20dp swatch and 4dp padding. At density 2.0 they become 40 and 8 pixels.
-		int px2 = (int) (20f * getResources().getDisplayMetrics().density);
-		int px4 = (int) (4f * getResources().getDisplayMetrics().density);
+		int swatchSize = (int) (20f * getResources().getDisplayMetrics().density);
+		int padding = (int) (4f * getResources().getDisplayMetrics().density);
 
 		for (int index = 0; index < colorValues.length; index++) {
 			RadioButton rb = new RadioButton(getContext());
@@ -55,9 +55,9 @@ public class ColorRadioGroup extends RadioGroup {
 			rb.setTag(Integer.valueOf(index));
 			rb.setChecked(selectedValue == index);
 			rb.setCompoundDrawablesWithIntrinsicBounds(
-					createColorDrawable(px2, colorValues[index]), null, null,
+					createColorDrawable(swatchSize, colorValues[index]), null, null,
 					null);
-			rb.setCompoundDrawablePadding(px4);
+			rb.setCompoundDrawablePadding(padding);
 			rb.setOnCheckedChangeListener(onCheckedChangeListener);
 		}
 		requestLayout();

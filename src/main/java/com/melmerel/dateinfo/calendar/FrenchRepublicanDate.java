@@ -155,8 +155,8 @@ public class FrenchRepublicanDate
 	public String getEvent()
 	{
 		// 30 entries per month, e.g. month 2 day 5 reads entry 34.
-		int ni = (month - 1) * 30 + (day - 1);
-		if (events != null && ni >= 0 && ni < events.size()) return events.get(ni);
+		int index = (month - 1) * 30 + (day - 1);
+		if (events != null && index >= 0 && index < events.size()) return events.get(index);
 		return "";
 	}
 }

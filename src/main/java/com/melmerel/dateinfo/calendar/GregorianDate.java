@@ -52,11 +52,11 @@ public class GregorianDate
 		int r4 = dayana - ((1461 * b) / 4);
 		int g = (r4 - 1) * 5 + 2;
 		int a = g / 153;
-		int aa = r4 - (((a * 153) + 2) / 5);
-		int r5 = 3 + a - 12 * (a/10);
-		int gr_y = c * 100 + b - 4800 + (a / 10);
+		int day = r4 - (((a * 153) + 2) / 5);
+		int month = 3 + a - 12 * (a/10);
+		int year = c * 100 + b - 4800 + (a / 10);
 		
-		return new GregorianDate(gr_y, r5-1, aa);
+		return new GregorianDate(year, month-1, day);
 	}
 	
 	/**
@@ -266,11 +266,11 @@ public class GregorianDate
 		int r4 = jd - ((1461 * b) / 4);
 		int g = (r4 - 1) * 5 + 2;
 		int a = g / 153;
-		int aa = r4 - (((a * 153) + 2) / 5);
-		int r5 = 3 + a - 12 * (a/10);
-		int gr_y = 0 + b - 4800 + (a / 10);
+		int day = r4 - (((a * 153) + 2) / 5);
+		int month = 3 + a - 12 * (a/10);
+		int year = 0 + b - 4800 + (a / 10);
 			
-		GregorianDate gd = new GregorianDate(gr_y, r5-1, aa);
+		GregorianDate gd = new GregorianDate(year, month-1, day);
 		return gd;
 	}
 	

@@ -127,25 +127,25 @@ public class DateInfoWidgetConfigure extends Activity {
         WidgetSettings rv = new WidgetSettings();
         // Every key is suffixed with the widget id, so each placed widget keeps its own settings
         // in this file.
-        SharedPreferences lsheetPrefs = context.getSharedPreferences("preferences_widget",
+        SharedPreferences prefs = context.getSharedPreferences("preferences_widget",
                 Context.MODE_PRIVATE);
         // With nothing stored, a widget shows Mayan and uses the last color for both text and
         // banner.
-        String selection = lsheetPrefs.getString("dateinfo_" + appId, "Mayan");
+        String selection = prefs.getString("dateinfo_" + appId, "Mayan");
         rv.selection = selection;
-        rv.textColorOption = lsheetPrefs.getInt("dateinfo_" + appId + "_textColorOption",
+        rv.textColorOption = prefs.getInt("dateinfo_" + appId + "_textColorOption",
                 lastColorIndex);
-        rv.secondColorOption = lsheetPrefs.getInt("dateinfo_" + appId + "_secondColorOption",
+        rv.secondColorOption = prefs.getInt("dateinfo_" + appId + "_secondColorOption",
                 lastColorIndex);
         // The date is looked up in order: this widget's own date, then the app-wide "dateRef" in
         // the "preferences" file, then MainActivity.EPOCH.
-        String dateRef = lsheetPrefs.getString("dateinfo_" + appId + "_dateRef", null);
+        String dateRef = prefs.getString("dateinfo_" + appId + "_dateRef", null);
         if (dateRef != null) {
             rv.dateRef = GregorianDate.parseDate(dateRef);
         } else {
             // Look up general
-            lsheetPrefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
-            dateRef = lsheetPrefs.getString("dateRef", null);
+            prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+            dateRef = prefs.getString("dateRef", null);
             if (dateRef != null) {
                 rv.dateRef = GregorianDate.parseDate(dateRef);
             } else {
@@ -163,9 +163,9 @@ public class DateInfoWidgetConfigure extends Activity {
      * @param settings the settings to store
      */
     static void saveSettings(Context activity, int widgetId, WidgetSettings settings) {
-        SharedPreferences lsheetPrefs = activity.getSharedPreferences("preferences_widget",
+        SharedPreferences prefs = activity.getSharedPreferences("preferences_widget",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = lsheetPrefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putString("dateinfo_" + widgetId, settings.selection);
         // A null dateRef leaves any earlier stored date in place rather than removing it.
         if (settings.dateRef != null) {
@@ -451,14 +451,14 @@ public class DateInfoWidgetConfigure extends Activity {
          *            the text color int
          * @param yfactor
          *            the yfactor (0.0-1.0)
-         * @param xsize
+         * @param textSize
          *            the text size
-         * @param scaleFactor
-         *            the shadow radius
+         * @param density
+         *            the display density, used as the shadow radius
          */
         private static void drawCenteredText(Canvas canvas, String msg, int tcolor, float yfactor,
-                float xsize, float scaleFactor) {
-            paint.setTextSize(xsize);
+                float textSize, float density) {
+            paint.setTextSize(textSize);
             float xPos;
             // The 12 px leave an edge margin. Example: width 292 and text 320 wide gives scale 292
             // / 332, about 0.88.
@@ -479,7 +479,7 @@ public class DateInfoWidgetConfigure extends Activity {
             paint.setColor(tcolor);
             // Shadow radius equals the display density and falls down by half of it: at density 2,
             // radius 2 px and offset 1 px.
-            paint.setShadowLayer(scaleFactor, 0, scaleFactor / 2, android.graphics.Color.BLACK);
+            paint.setShadowLayer(density, 0, density / 2, android.graphics.Color.BLACK);
             canvas.drawText(msg, xPos, yPos, paint);
             // Cleared so the banner drawn on the shared paint next gets no shadow.
             paint.setShadowLayer(0, 0, 0, android.graphics.Color.BLACK);
