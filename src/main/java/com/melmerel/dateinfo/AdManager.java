@@ -271,8 +271,7 @@ public class AdManager {
 		// Decode AdSize
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		boolean isLarge = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-		// This tests the screen-size bits against the value 4 rather than a named constant.
-		boolean isXLarge = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 4;
+		boolean isXLarge = (activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 		
 		// Create AdView
 		adView = new AdView(activity);

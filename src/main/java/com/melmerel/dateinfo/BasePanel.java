@@ -2,6 +2,7 @@ package com.melmerel.dateinfo;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public abstract class BasePanel extends RelativeLayout {
         // Minimum width is given in dp and scaled to pixels, e.g. 120 dp at density 2.0 gives 240
         // px.
         label.setMinWidth((int) (minWidth * density));
-        label.setTextColor(0xFF000000);
+        label.setTextColor(Color.BLACK);
         return label;
     }
 

@@ -49,7 +49,7 @@ public class DateInfoWidgetConfigure extends Activity {
 	 */
 	static WidgetSettings loadSettings(Context context, int appWidgetId) {
 		WidgetSettings widgetSettings = new WidgetSettings();
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		// Name of the date info panel
 		widgetSettings.selection = prefs.getString("dateinfo_" + appWidgetId,
@@ -64,7 +64,7 @@ public class DateInfoWidgetConfigure extends Activity {
 		} else {
 			// Fall back to the date selected in the main app, if any
 			SharedPreferences prefs_main = context.getSharedPreferences(
-					"preferences", 0);
+					"preferences", Context.MODE_PRIVATE);
 			String dateRefDefault_iso = prefs_main
 					.getString("dateRef", null);
 			if (dateRefDefault_iso != null) {
@@ -127,7 +127,7 @@ public class DateInfoWidgetConfigure extends Activity {
 	 */
 	static void saveSettings(Context context, int appWidgetId,
 			WidgetSettings widgetSettings) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		prefs.putString("dateinfo_" + appWidgetId, widgetSettings.selection);
 		if(widgetSettings.dateRef != null) {
 			prefs.putString("dateinfo_" + appWidgetId + "_dateRef", widgetSettings.dateRef.formatIsoDate());

@@ -696,13 +696,13 @@ public class MainActivity extends Activity
 
 		CalendarDataLoader.loadAll();
 
-		SharedPreferences preferences = getSharedPreferences("preferences", 0);
+		SharedPreferences preferences = getSharedPreferences("preferences", MODE_PRIVATE);
 
-		int viewType = preferences.getInt("viewType", 0);
+		int viewType = preferences.getInt("viewType", VIEW_DATE_INFO);
 
 		// Stored values outside 0..8 fall back to the first panel.
-		if (viewType < 0 || viewType > 8)
-			viewType = 0;
+		if (viewType < VIEW_DATE_INFO || viewType > VIEW_DAY_COUNT)
+			viewType = VIEW_DATE_INFO;
 
 		Logger.debug("MainActivity", "viewType=" + viewType);
 
@@ -903,7 +903,7 @@ public class MainActivity extends Activity
 	{
 		super.onPause();
 
-		SharedPreferences preferences = getSharedPreferences("preferences", 0);
+		SharedPreferences preferences = getSharedPreferences("preferences", MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = preferences.edit();
 

@@ -470,7 +470,7 @@ public class GregorianDate
 	public double getSunDeclination()
 	{
 		//declination equation: asin(sin(yearProgress) * sin(23.4 deg))
-		return Math.asin(Math.sin(getYearProgress() * 6.283185307179586) * Math.sin(0.4093)); //(23.4 degrees, converted to radians)
+		return Math.asin(Math.sin(getYearProgress() * 2 * Math.PI) * Math.sin(0.4093)); //(23.4 degrees, converted to radians)
 	}
 	
 	public String formatIsoDate()
