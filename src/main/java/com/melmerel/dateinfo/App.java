@@ -75,6 +75,6 @@ public class App extends Application {
 
         initTracker();
 
-    };
+    }
 
 }

@@ -189,7 +189,7 @@ public class DateInfoWidgetConfigure extends Activity {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Passing null only toggles the picker's visibility and keeps its date.
-                        updateDatePicker((GregorianDate)null);
+                        updateDatePicker(null);
                         
                         // Scroll to the bottom once the layout has changed
                         scrollView.post(new Runnable() {

@@ -161,7 +161,7 @@ public class DateInfoWidgetProvider extends AppWidgetProvider {
 	private static void drawScaledText(Canvas c, String text, int textColor, float margin_factor, float textSize, float density) {
 		paint.setTextSize(textSize);
 		if((paint.measureText(text)+12f) > c.getWidth()) {
-			float scaleFactor = (float) (c.getWidth()/(paint.measureText(text)+12f));
+			float scaleFactor = c.getWidth()/(paint.measureText(text)+12f);
 			paint.setTextScaleX(scaleFactor);
 		} else {
 			paint.setTextScaleX(1);

@@ -105,19 +105,16 @@ public class DayCountPanel extends BasePanel implements View.OnClickListener {
     }
 
     public void setDayCountUI(int value) {
-    	TextView tv;
         // Negative counts show as "Days Until" with the absolute value, e.g. -5 shows "Days
         // Until:" and 5.
         if (value >= 0) {
         	daysLabel.setText("Days Since:");
-        	tv = daysText;
         }
         else {
         	daysLabel.setText("Days Until:");
-        	tv = daysText;
         	value = -value;
         }
-        tv.setText(String.valueOf(value));
+        daysText.setText(String.valueOf(value));
     }
 
     public void setReferenceDate(GregorianDate value) {

@@ -47,11 +47,8 @@ public class FrenchRevPanel extends BasePanel {
 
         tv = (TextView) findViewWithTag("d");
         if (tv!=null) {
-            String s;
             // Day number is followed by the weekday name of this calendar.
-            s = revDate.getDay()+": "+revDate.getWeekdayName();
-
-            tv.setText(s);
+            tv.setText(revDate.getDay()+": "+revDate.getWeekdayName());
         }
 
         tv = (TextView) findViewWithTag("n");

@@ -732,13 +732,6 @@ public class MainActivity extends Activity
 			mayanLanguage = MayanDate.Dialect.valueOf(dateTxt);
 		}
 
-		String version = preferences.getString("version", null);
-
-		if (version != null)
-		{
-			version.equals(App.versionName);
-		}
-		
 		long lastUpdateTime = preferences.getLong("loadPropertiesTime", 0);
 
 		for (AdManager.AdType adType : AdManager.AdType.values())

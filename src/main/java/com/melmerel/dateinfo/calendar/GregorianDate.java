@@ -268,10 +268,9 @@ public class GregorianDate
 		int a = g / 153;
 		int day = r4 - (((a * 153) + 2) / 5);
 		int month = 3 + a - 12 * (a/10);
-		int year = 0 + b - 4800 + (a / 10);
+		int year = b - 4800 + (a / 10);
 			
-		GregorianDate gd = new GregorianDate(year, month-1, day);
-		return gd;
+		return new GregorianDate(year, month-1, day);
 	}
 	
 	public int toJulianDay()
@@ -280,9 +279,7 @@ public class GregorianDate
 		int a = (14 - mm) / 12;
 		int b = year + 4800 - a;
 		int c = mm + (12 * a) - 3;
-		int jd = day + ((153 * c) + 2) / 5 + 365 * b + (b / 4) - (b / 100) + (b / 400) - 32045;
-		
-		return jd;
+		return day + ((153 * c) + 2) / 5 + 365 * b + (b / 4) - (b / 100) + (b / 400) - 32045;
 	}
 	
 	public float getDayFraction()
@@ -355,8 +352,7 @@ public class GregorianDate
 			day = -1;
 		}
 		
-		GregorianDate ret = new GregorianDate(year, month-1, day);
-		return ret;
+		return new GregorianDate(year, month-1, day);
 	}
 	
 	public GregorianDate getEasterSunday()
@@ -369,8 +365,7 @@ public class GregorianDate
 		// Gives 3 or 4 (March or April, 1-based); for April the day works out to e - 3.
 		int month = ((e + 40) / 44) + 3;
 		int day = e + 28 - (31 * (month / 4));
-		GregorianDate easterDate = new GregorianDate(year, month-1, day);
-		return easterDate;
+		return new GregorianDate(year, month-1, day);
 	}
 	
 	public boolean hasLeapDay()
@@ -419,8 +414,7 @@ public class GregorianDate
 		float sinceEpoch = jd - 2455212.2f;
 		int numPeriods = (int)Math.floor(sinceEpoch / 29.530588);
 		float jdNewMoon = (float)(2455212.2f + numPeriods * 29.530588);
-		float dateRatio = (float)((jd - jdNewMoon) / 29.530588);
-		return dateRatio;
+		return (float)((jd - jdNewMoon) / 29.530588);
 	}
 	
 	public int getMoonPhase()

@@ -86,7 +86,7 @@ public class MayanDate
 	{
 		YUCATEC,
 		KICHE
-	};
+	}
 	
 	public MayanDate(GregorianDate gregorian)
 	{

@@ -313,7 +313,7 @@ public class DateInfoWidgetConfigure extends Activity {
             ChineseDate ccd = new ChineseDate(new GregorianDate());
 
             drawCenteredText(canvas, ccd.getYear() + " " + ccd.getMonthName("L") + " " + ccd.getDay(),
-                    tcolor, (float) 0.75, canvas.getHeight() * 0.3f, density);
+                    tcolor, 0.75f, canvas.getHeight() * 0.3f, density);
         }
 
         private static void doDrawCoptic(Canvas canvas, int tcolor, int scolor, float density) {
@@ -325,8 +325,8 @@ public class DateInfoWidgetConfigure extends Activity {
             EgyptianDate ccd = new EgyptianDate(new GregorianDate());
             String mstr = "" + ccd.getMonthName();
             String dstr = ccd.getDay() + " " + ccd.getYear();
-            drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
-            drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, mstr, tcolor, 0.55f, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, dstr, tcolor, 0.85f, canvas.getHeight() * 0.25f, density);
 
         }
 
@@ -392,8 +392,8 @@ public class DateInfoWidgetConfigure extends Activity {
             FrenchRepublicanDate cfd = new FrenchRepublicanDate(new GregorianDate());
             String mstr = "" + cfd.getMonthName();
             String dstr = cfd.getDay() + " " + cfd.getYear();
-            drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
-            drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, mstr, tcolor, 0.55f, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, dstr, tcolor, 0.85f, canvas.getHeight() * 0.25f, density);
 
         }
 
@@ -402,7 +402,7 @@ public class DateInfoWidgetConfigure extends Activity {
             drawBanner(canvas, "Hebrew Date", scolor, canvas.getHeight() * 0.3f);
             CalendarAdapter chd = new CalendarAdapter(new GregorianDate());
             String label = chd.getDay() + " " + chd.getShortName() + " " + chd.getYear();
-            drawCenteredText(canvas, label, tcolor, (float) 0.75, canvas.getHeight() * 0.3f, density);
+            drawCenteredText(canvas, label, tcolor, 0.75f, canvas.getHeight() * 0.3f, density);
         }
 
         private static void doDrawIslamic(Canvas canvas, int tcolor, int scolor, float density) {
@@ -411,8 +411,8 @@ public class DateInfoWidgetConfigure extends Activity {
             IslamicDate cid = new IslamicDate(new GregorianDate());
             String mstr = "" + cid.getMonthName();
             String dstr = cid.getDay() + " " + cid.getYear();
-            drawCenteredText(canvas, mstr, tcolor, (float) 0.55, canvas.getHeight() * 0.25f, density);
-            drawCenteredText(canvas, dstr, tcolor, (float) 0.85, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, mstr, tcolor, 0.55f, canvas.getHeight() * 0.25f, density);
+            drawCenteredText(canvas, dstr, tcolor, 0.85f, canvas.getHeight() * 0.25f, density);
         }
 
         /**
@@ -428,14 +428,14 @@ public class DateInfoWidgetConfigure extends Activity {
             drawBanner(canvas, "Mayan Long Count", bannerColor, canvas.getHeight() * 0.3f);
             MayanDate cmd = new MayanDate(new GregorianDate());
             String label = cmd.getLongCount();
-            drawCenteredText(canvas, label, textColor, (float) 0.75, canvas.getHeight() * 0.3f,
+            drawCenteredText(canvas, label, textColor, 0.75f, canvas.getHeight() * 0.3f,
                     density);
         }
 
         private static void doDrawUnknown(Canvas canvas, float density) {
             Logger.verbose("DateInfoWidgetProvider", "doDrawUnknown " + canvas.getWidth() + "x" + canvas.getHeight());
             drawBanner(canvas, "Geek Calendar Tool", Color.LTGRAY, canvas.getHeight() * 0.3f);
-            drawCenteredText(canvas, "Unknown Widget", Color.LTGRAY, (float) 0.75,
+            drawCenteredText(canvas, "Unknown Widget", Color.LTGRAY, 0.75f,
                     canvas.getHeight() *
                             0.3f, density);
         }
@@ -465,7 +465,7 @@ public class DateInfoWidgetConfigure extends Activity {
             if (paint.measureText(msg) + 12 > canvas.getWidth()) {
                 // Do something with text narrowing
                 // Add 12 to allow some edges
-                float xscale = ((float) canvas.getWidth()) / (paint.measureText(msg) + 12);
+                float xscale = canvas.getWidth() / (paint.measureText(msg) + 12);
                 paint.setTextScaleX(xscale);
             } else {
                 paint.setTextScaleX(1.0f);
