@@ -2,6 +2,7 @@ package com.melmerel.dateinfo;
 
 import com.melmerel.dateinfo.calendar.DateRanges;
 import com.melmerel.dateinfo.calendar.FrenchRepublicanDate;
+import com.melmerel.dateinfo.calendar.LineReader;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
@@ -30,8 +31,8 @@ public class CalendarDataLoader
             // that calendar's data unset.
             try {
                 reader = new BufferedReader(new InputStreamReader(
-                        com.melmerel.dateinfo.calendar.LineReader.class.getResourceAsStream("/com/melmerel/dateinfo/model/french_rev_daynames.txt"), "UTF-8"));
-                FrenchRepublicanDate.setEvents(com.melmerel.dateinfo.calendar.LineReader.readLines(reader));
+                        LineReader.class.getResourceAsStream("/com/melmerel/dateinfo/model/french_rev_daynames.txt"), "UTF-8"));
+                FrenchRepublicanDate.setEvents(LineReader.readLines(reader));
             } finally {
                 reader.close();
             }

@@ -1,18 +1,21 @@
 package com.melmerel.dateinfo.calendar;
 
+import com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter;
+import com.kosherjava.zmanim.hebrewcalendar.JewishDate;
+
 /**
  * Reads from an instance built once from the date's Date value, so later changes to the
  * GregorianDate are not reflected.
  */
 public class CalendarAdapter 
 {
-	com.kosherjava.zmanim.hebrewcalendar.JewishDate calendar;
-	com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter formatter;
+	JewishDate calendar;
+	HebrewDateFormatter formatter;
 	
 	public CalendarAdapter(GregorianDate gd)
 	{
-		calendar = new com.kosherjava.zmanim.hebrewcalendar.JewishDate(gd.toDate());
-		formatter = new com.kosherjava.zmanim.hebrewcalendar.HebrewDateFormatter();
+		calendar = new JewishDate(gd.toDate());
+		formatter = new HebrewDateFormatter();
 	}
 	
 	public int getDay()

@@ -479,10 +479,10 @@ public class DateInfoWidgetConfigure extends Activity {
             paint.setColor(tcolor);
             // Shadow radius equals the display density and falls down by half of it: at density 2,
             // radius 2 px and offset 1 px.
-            paint.setShadowLayer(density, 0, density / 2, android.graphics.Color.BLACK);
+            paint.setShadowLayer(density, 0, density / 2, Color.BLACK);
             canvas.drawText(msg, xPos, yPos, paint);
             // Cleared so the banner drawn on the shared paint next gets no shadow.
-            paint.setShadowLayer(0, 0, 0, android.graphics.Color.BLACK);
+            paint.setShadowLayer(0, 0, 0, Color.BLACK);
         }
 
         /**
