@@ -313,11 +313,10 @@ public class MainActivity extends Activity
 		{
 			mayanLanguage = dialect;
 
-			// "mainPanel_2" is the Mayan panel as tagged by createPanel. The lookup is null when
-			// the pager has not built that page; the page then picks up mayanLanguage when it is
-			// created.
+			// The Mayan panel as tagged by createPanel. The lookup is null when the pager has not
+			// built that page; the page then picks up mayanLanguage when it is created.
 			MayanCalendarView panelMayan = (MayanCalendarView) viewPager
-					.findViewWithTag("mainPanel_2");
+					.findViewWithTag("mainPanel_" + VIEW_MAYAN);
 
 			if (panelMayan != null)
 			{
